@@ -248,31 +248,31 @@ public class World {
 		      try {
 		      
 			  InputStream is = getClass().getResourceAsStream("/SFX/pistol.wav");		 
-			  sfxPlayer = Manager.createPlayer(is,"audio/X-wav");			  
+			  sfxPlayer = Manager.createPlayer(is,"audio/x-wav");			  
 	     	  weaponSfx.addElement(sfxPlayer);
 		 
 		      is = getClass().getResourceAsStream("/SFX/phaser.wav");		 
-			  sfxPlayer = Manager.createPlayer(is,"audio/X-wav");			  
+			  sfxPlayer = Manager.createPlayer(is,"audio/x-wav");			  
 	     	  weaponSfx.addElement(sfxPlayer);		
 		 
 		      is = getClass().getResourceAsStream("/SFX/machinegun.wav");		 
-			  sfxPlayer = Manager.createPlayer(is,"audio/X-wav");			  
+			  sfxPlayer = Manager.createPlayer(is,"audio/x-wav");			  
 	     	  weaponSfx.addElement(sfxPlayer);
 		 
 		      is = getClass().getResourceAsStream("/SFX/pickup.wav");		 
-			  sfxPlayer = Manager.createPlayer(is,"audio/X-wav");			  
+			  sfxPlayer = Manager.createPlayer(is,"audio/x-wav");			  
 	     	  weaponSfx.addElement(sfxPlayer);
 		 
 		      is = getClass().getResourceAsStream("/SFX/explode.wav");		 
-			  sfxPlayer = Manager.createPlayer(is,"audio/X-wav");			  
+			  sfxPlayer = Manager.createPlayer(is,"audio/x-wav");			  
 	     	  weaponSfx.addElement(sfxPlayer);
 		 
 		      is = getClass().getResourceAsStream("/SFX/scream.wav");		 
-			  sfxPlayer = Manager.createPlayer(is,"audio/X-wav");			  
+			  sfxPlayer = Manager.createPlayer(is,"audio/x-wav");			  
 	     	  weaponSfx.addElement(sfxPlayer);
 			  
 			  is = getClass().getResourceAsStream("/SFX/burn.wav");		 
-			  sfxPlayer = Manager.createPlayer(is,"audio/X-wav");			  
+			  sfxPlayer = Manager.createPlayer(is,"audio/x-wav");			  
 	     	  weaponSfx.addElement(sfxPlayer);
 			  		   
 	     	  } catch(IOException e) {}
