@@ -67,6 +67,31 @@ public class Emulator {
 		}
 	}
 
+	/** Presses the keys that choose a game from the menu, waits for the game screen and for its zoom-in to end. */
+	public Object play(int... keys) throws Exception {
+		press(keys);
+		final Object game = waitFor("GameScreen");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return (Integer) get(game, "zoomCounter") <= 0;
+			}
+		}, 8000);
+		return game;
+	}
+
+	/** Stops the game's own loop, so that a test runs the world's cycles itself. */
+	public static Object hold(Object game) throws Exception {
+		call(game, "stopThread");
+		Thread.sleep(150);
+		return get(game, "world");
+	}
+
+	/** Runs the world for this many cycles of 100 ms. */
+	public static void step(Object world, int cycles) throws Exception {
+		for (int i = 0; i < cycles; i++)
+			call(world, "cycleWorld", 100L);
+	}
+
 	public Object current() {
 		return display.getCurrent();
 	}
