@@ -581,7 +581,7 @@ public class World {
 			if(score < 200)                                       endComment = "Live fast.Die hard";
             else if(score >= 200 && score < 500)   endComment = "Dead,but satisfied";
             else if(score >= 500 && score < 1000)  endComment = "Death with honor";
-            else if(score > 1000 && score <= 1500) endComment = "Real killer!";
+            else if(score >= 1000 && score <= 1500) endComment = "Real killer!";
             else if(score > 1500)                  endComment = "Everyone is dead!";
 			
 			// Если в режиме кампании.

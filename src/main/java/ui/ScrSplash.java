@@ -36,9 +36,9 @@ public final class ScrSplash extends Canvas {
 		score = score_;
 		level = level_;
 		this.setFullScreenMode(true);
-		display.setCurrent(this);
 		f = new Font();
 		f.loadFont("/Font/font.png", "/Font/charset.txt");		
+		display.setCurrent(this);
 	}
 
 	void dismiss() {

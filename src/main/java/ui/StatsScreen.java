@@ -37,6 +37,7 @@ public class StatsScreen extends AbstractScreen
 		player = player_;
 		
 		skillPoints = player.getSkillPoints();
+		readPlayerStats();
 
 		// load resources
 		try
