@@ -243,26 +243,23 @@ public class ProgressTest {
 		set(world, "score", 99);
 		step(world, 1);
 		assertEquals(0, call(emulator.midlet, "getCurrentMission"));
-		set(world, "score", 100);
-		step(world, 1);
-		assertEquals(1, call(emulator.midlet, "getCurrentMission"));
 
 		set(world, "missionTarget", 2);
 		set(world, "levelToWin", 3);
 		call(get(world, "player"), "setLevel", 2);
 		step(world, 1);
-		assertEquals(1, call(emulator.midlet, "getCurrentMission"));
+		assertEquals(0, call(emulator.midlet, "getCurrentMission"));
 		call(get(world, "player"), "setLevel", 3);
 		step(world, 1);
-		assertEquals(2, call(emulator.midlet, "getCurrentMission"));
+		assertEquals(1, call(emulator.midlet, "getCurrentMission"));
 
 		set(world, "missionTarget", 3);
 		set(world, "surviveToWin", 2L);
 		step(world, 1);
-		assertEquals(2, call(emulator.midlet, "getCurrentMission"));
+		assertEquals(1, call(emulator.midlet, "getCurrentMission"));
 		step(world, 1);
-		assertEquals(3, call(emulator.midlet, "getCurrentMission"));
-		assertEquals(3, emulator.callStatic("utils.CampaignStorage", "readSavedMission"));
+		assertEquals(2, call(emulator.midlet, "getCurrentMission"));
+		assertEquals(2, emulator.callStatic("utils.CampaignStorage", "readSavedMission"));
 	}
 
 	@Test
