@@ -141,10 +141,6 @@ public class Emulator {
 		return invoke(midletClass(className), null, name, args);
 	}
 
-	public Object getStatic(String className, String name) throws Exception {
-		return field(midletClass(className), name).get(null);
-	}
-
 	/** Creates one of the MIDlet's classes with the constructor that takes these arguments. */
 	public Object make(String className, Object... args) throws Exception {
 		for (Constructor<?> c : midletClass(className).getDeclaredConstructors()) {
