@@ -40,7 +40,7 @@ public class Missions {
 		m.setMissionLocation("level_1");
 		m.setPlHp(200);
 		m.setPlSpeed(2);
-		m.setSurviveToWin(1260);
+		m.setSurviveToWin(1500);
 		m.setMonstersCurrent(17);
 		m.setPlSpecialSlots(1);
 		m.setPlSkillPoints(2);

@@ -23,7 +23,6 @@ import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 import javax.microedition.media.Manager;
-import javax.microedition.media.MediaException;
 
 import ui.AbstractScreen;
 import ui.InfoScreen;
@@ -275,8 +274,7 @@ public class World {
 			  sfxPlayer = Manager.createPlayer(is,"audio/x-wav");			  
 	     	  weaponSfx.addElement(sfxPlayer);
 			  		   
-	     	  } catch(IOException e) {}
-		 	  catch(MediaException e) {}
+	     	  } catch(Exception e) {}
 		      
     	lm = new LayerManager();
         lm.append(foreground);
@@ -566,7 +564,7 @@ public class World {
 		        sfxPlayer = (javax.microedition.media.Player)weaponSfx.elementAt(5); 			         
 		        sfxPlayer.start();		 
 	    	}
-		    catch(MediaException e) {}
+		    catch(Exception e) {}
 		    
 						
 			gameScreen.stopThread();
@@ -728,7 +726,7 @@ public class World {
 			
 			// Бот погиб, удалить его.
 			lm.remove(enemy);
-			actorList.removeElementAt(i);
+			actorList.removeElementAt(i--);
 			}
 			}			
             
@@ -737,7 +735,7 @@ public class World {
              gfx.Effect effect = (gfx.Effect)effects.elementAt(i);
 			 if(!effect.cycle()) {
               lm.remove(effect);
-			  effects.removeElementAt(i);			  
+			  effects.removeElementAt(i--);			  
              }
 			}
 			
@@ -774,7 +772,7 @@ public class World {
 		        sfxPlayer = (javax.microedition.media.Player)weaponSfx.elementAt(4); 			         
 		        sfxPlayer.start();		 
 	          }
-		      catch(MediaException e) {}
+		      catch(Exception e) {}
 	
 			  if(shot.getType() == 1)
 	          enemy.setDamage(40 + player.getDamage());
@@ -800,7 +798,7 @@ public class World {
             // Вышла дальность.Удаляем пулю.
             if(shot.getDistance() <= 0 || reachedTarget) {
              lm.remove(shot);
-			 bulletList.removeElementAt(i);			 
+			 bulletList.removeElementAt(i--);			 
             }
 			}
 
@@ -833,7 +831,7 @@ public class World {
 			// Время жизни трупа истекло - удалить.
             if(((Corpse)corpseList.elementAt(i)).getLifeCycle() == CORPSE_LIFE_CYCLE) {                          
             lm.remove(deadCorpse);                          
-            corpseList.removeElementAt(i);                          
+            corpseList.removeElementAt(i--);                          
             }
 			}
                         
@@ -912,7 +910,7 @@ public class World {
 		        sfxPlayer = (javax.microedition.media.Player)weaponSfx.elementAt(3); 			         
 		        sfxPlayer.start();		 
 	    	}
-		 	catch(MediaException e) {}
+		 	catch(Exception e) {}
                   
                  switch(bonus.getType()) {
                   case 1:
@@ -1161,7 +1159,7 @@ public class World {
 		        sfxPlayer = (javax.microedition.media.Player)weaponSfx.elementAt(0); 			         
 		        sfxPlayer.start();		 
 	    	}
-		 	catch(MediaException e) {}
+		 	catch(Exception e) {}
            shotImg = bullet;
            width = 2;
            height = 2;
@@ -1176,7 +1174,7 @@ public class World {
 		        sfxPlayer = (javax.microedition.media.Player)weaponSfx.elementAt(2); 			         
 		        sfxPlayer.start();		 
 	    	}
-		 	catch(MediaException e) {}
+		 	catch(Exception e) {}
 
               shotImg = bullet;
                width = 2;
@@ -1192,7 +1190,7 @@ public class World {
 		        sfxPlayer = (javax.microedition.media.Player)weaponSfx.elementAt(1); 			         
 		        sfxPlayer.start();		 
 	    	}
-		 	catch(MediaException e) {}
+		 	catch(Exception e) {}
 
                shotImg = plasma;
                width = 20;
@@ -1211,7 +1209,7 @@ public class World {
 		        sfxPlayer = (javax.microedition.media.Player)weaponSfx.elementAt(6); 			         
 		        sfxPlayer.start();		 
 	    	}
-		 	catch(MediaException e) {}
+		 	catch(Exception e) {}
 
               shotImg = fireball;
                width = 20;
@@ -1396,7 +1394,7 @@ public class World {
 		        sfxPlayer = (javax.microedition.media.Player)weaponSfx.elementAt(4); 			         
 		        sfxPlayer.start();		 
 	    	}
-		 	catch(MediaException e) {}
+		 	catch(Exception e) {}
      
 	// Всем ботам на карте намного урон.
 	for(int i=0;i<actorList.size();i++) {

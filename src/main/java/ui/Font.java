@@ -53,6 +53,7 @@ public class Font {
                 charSet[i] = (char) dis.readByte();
                 i++;
             }
+            dis.close();
             this.charSet = new String(charSet);
             this.charSet = this.charSet.substring(0, i);
 
@@ -93,6 +94,8 @@ public class Font {
 
     public void drawStringWrap(Graphics g, int x, int y, int x1, String s) {
 
+        // a space at the end draws the last word too
+        s = s + " ";
         int len = s.length();
         int posX = x;
         String sWord = "";
@@ -105,13 +108,13 @@ public class Font {
                 sWord = sWord + String.valueOf(c);
             } else if (s.charAt(i) == ' ') {
                 if (firstWord) {
-                    posX = 0;
+                    posX = x;
                 } else {
                     posX = posX + (oldsWord.length() * charWidth) + charWidth;
                 }
                 if (posX + (sWord.length() * charWidth) > x1) {
                     y = y + charWidth;
-                    posX = 0;
+                    posX = x;
                 }
                 drawString(g, posX, y, sWord);
                 oldsWord = sWord;

@@ -108,7 +108,7 @@ public class Menu extends GameCanvas implements Runnable {
                         // Read mission
                         int continueMission = CampaignStorage.readSavedMission();
                         // If we succeed reading mission id
-                        if (continueMission > 0) {
+                        if (continueMission >= 0) {
                             theMidlet.setCurrentMission(continueMission);
                             InfoScreen missionBrief = new InfoScreen("Mission Brief", new String[]{Missions.getMissionDescribtion(continueMission)}, 2, this.theMidlet, this);
                             missionBrief.start();                            

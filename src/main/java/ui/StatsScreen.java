@@ -138,7 +138,7 @@ public class StatsScreen extends AbstractScreen
 				{
 					skillPoints += 4;
 					cSl = new Integer(cSl - 1);
-					player.setNewPerkSlot(false);
+					player.setNewPerkSlot(sSl < cSl);
 				}
 				break;
 			}

@@ -110,7 +110,7 @@ public class CampaignStorage {
 	 */
 	public static int readSavedMission() {
 		RecordStore rs = null;
-		int savedMission = 0;
+		int savedMission = -1;
 		// membuka RecordStore.
 		try {
 			rs = RecordStore.openRecordStore("CampaignStore", true);

@@ -30,6 +30,7 @@ public class Loader {
                 char ch = (char)value;
                 content.append(ch);
             }
+            reader.close();
         } catch (Exception ex){
             ex.printStackTrace();
         }

@@ -90,7 +90,10 @@ public class ScoreStorage {
 
 				try {
 					rs.addRecord(recordOut.toByteArray(), 0, recordOut.toByteArray().length);
+					recordOut.reset();
+					dataOut.writeInt(currentLevel);
 					rs.addRecord(recordOut.toByteArray(), 0, recordOut.toByteArray().length);
+				} catch (IOException e) {
 				} catch (RecordStoreException e) {
 				}
 

@@ -569,5 +569,11 @@ public class GameTest {
 				return played.size() == 7;
 			}
 		}, 3000);
+		// sounds that could not be created leave the list short: the shot goes on without its sound
+		Vector bullets = (Vector) get(world, "bulletList");
+		bullets.removeAllElements();
+		sfx.removeAllElements();
+		call(world, "shoot", 0);
+		assertEquals(1, bullets.size());
 	}
 }

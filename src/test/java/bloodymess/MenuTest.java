@@ -174,4 +174,20 @@ public class MenuTest {
 			assertEquals("glyph for '" + text.charAt(i) + "'", i < 9, drawn);
 		}
 	}
+
+	@Test
+	public void wrappedTextDrawsItsLastWord() throws Exception {
+		emulator = Emulator.startAtMenu();
+		Object font = emulator.make("ui.Font");
+		call(font, "loadFont", "/Font/font.png", "/Font/charset.txt");
+		Image canvas = Image.createImage(48, 8);
+		Graphics g = canvas.getGraphics();
+		g.setColor(0);
+		g.fillRect(0, 0, 48, 8);
+		call(font, "drawStringWrap", g, 0, 0, 48, "az 09");
+		int[] row = new int[48];
+		canvas.getRGB(row, 0, 48, 0, 4, 48, 1);
+		for (int cell = 0; cell < 6; cell++)
+			assertEquals("cell " + cell, cell != 2 && cell != 5, (row[cell * 8 + 4] & 0xffffff) != 0);
+	}
 }
