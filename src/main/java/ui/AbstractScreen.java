@@ -2,7 +2,6 @@ package ui;
 
 import core.GameScreen;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 

@@ -2,7 +2,6 @@ package ui;
 
 import core.BloodyMess;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -95,13 +94,13 @@ public class InfoScreen extends AbstractScreen {
         g.drawRect(2, 2, this.getWidth() - 4, this.getHeight() - 4);
 
         // Draw header        
-        this.f.drawString(g, (this.getWidth() / 2) - ((this.f.getWidth() * this.header.length()) / 2), 5, new StringBuffer().append(this.header).toString());
+        this.f.drawString(g, (this.getWidth() / 2) - ((this.f.getWidth() * this.header.length()) / 2), 5, this.header);
         
         // Draw sub header
         // Mode 0
         if (this.mode == 0) {
             for (int i = 0; i < this.text.length; i++) {
-                this.f.drawString(g, (this.getWidth() / 2) - ((this.f.getWidth() * this.text[i].length()) / 2), (this.getHeight() / 2) + (this.f.getHeight() * i), new StringBuffer().append(this.text[i]).toString());
+                this.f.drawString(g, (this.getWidth() / 2) - ((this.f.getWidth() * this.text[i].length()) / 2), (this.getHeight() / 2) + (this.f.getHeight() * i), this.text[i]);
             }
         }
         
@@ -109,7 +108,7 @@ public class InfoScreen extends AbstractScreen {
         if (this.mode > 0) {
             // Draw description
             for (int i = 0; i < this.text.length; i++) {
-                this.f.drawString(g, 5, 25 + (this.f.getHeight() * i), new StringBuffer().append(this.text[i]).toString());
+                this.f.drawString(g, 5, 25 + (this.f.getHeight() * i), this.text[i]);
             }
             // Draw press 5 button text
             this.f.drawString(g, (this.getWidth() / 2) - ((this.f.getWidth() * 7) / 2), this.getHeight() - this.f.getHeight(), "press 5");

@@ -50,7 +50,7 @@ public class Interface {
         iconPtr.paint(g);
         // Draw patron amount
         if (patrons > 0) {
-            f.drawString(g, scrX - (f.getHeight() * 2) - 23, (scrY - f.getHeight()) - 4, new StringBuffer().append(patrons).toString());
+            f.drawString(g, scrX - (f.getHeight() * 2) - 23, (scrY - f.getHeight()) - 4, String.valueOf(patrons));
         } else if (patrons == 0) {
             iconReload.setPosition(scrX - (f.getHeight() * 2) - 23, (scrY - f.getHeight()) - 4);
             iconReload.paint(g);
@@ -70,15 +70,15 @@ public class Interface {
 
         // Draw stats
         // Player hp
-        f.drawString(g, 4 + iconHp.getWidth(), (scrY - f.getHeight()) - 4, new StringBuffer().append(plHp).toString());
+        f.drawString(g, 4 + iconHp.getWidth(), (scrY - f.getHeight()) - 4, String.valueOf(plHp));
         // Score
-        f.drawString(g, 4 + iconKc.getWidth() + 4, (scrY - (2 * f.getHeight())) - 4, new StringBuffer().append(score).toString());
+        f.drawString(g, 4 + iconKc.getWidth() + 4, (scrY - (2 * f.getHeight())) - 4, String.valueOf(score));
 
         // XP left
         long xpLeft = xpNext - xp;
-        f.drawString(g, 0, 0, new StringBuffer("XP: ").append(xpLeft).toString());
+        f.drawString(g, 0, 0, "XP: " + xpLeft);
 
         // LVL
-        f.drawString(g, 0, 0 + f.getHeight() + 2, new StringBuffer("LVL: ").append(level).toString());
+        f.drawString(g, 0, 0 + f.getHeight() + 2, "LVL: " + level);
     }
 }

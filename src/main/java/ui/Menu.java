@@ -6,8 +6,6 @@ import game.Missions;
 
 import java.io.IOException;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -195,7 +193,7 @@ public class Menu extends GameCanvas implements Runnable {
                 // High score
                 case 5:
                     int[] results = ScoreStorage.readScore();
-                    InfoScreen highScore = new InfoScreen("High Score", new String[]{new StringBuffer("Level: ").append(results[1]).toString(), new StringBuffer("Score: ").append(results[0]).toString(), "", "Last played:", "", new StringBuffer("Level: ").append(theMidlet.getLastLevel()).toString(), new StringBuffer("Score: ").append(theMidlet.getLastScore()).toString()}, 1, this.theMidlet, this);
+                    InfoScreen highScore = new InfoScreen("High Score", new String[]{"Level: " + results[1], "Score: " + results[0], "", "Last played:", "", "Level: " + theMidlet.getLastLevel(), "Score: " + theMidlet.getLastScore()}, 1, this.theMidlet, this);
                     highScore.start();
                     theMidlet.getDisplay().setCurrent(highScore);
                     break;
