@@ -19,7 +19,7 @@ public class StatsScreen extends AbstractScreen
 	
 	private int selectedIndex = 0;
 	private int skillPoints;
-	private Integer sHp, sDm, sSp, sSl, cHp, cDm, cSp, cSl;
+	private int sHp, sDm, sSp, sSl, cHp, cDm, cSp, cSl;
 	private int tempHp;
 	private boolean isFirstTime = true;
 	private Sprite statCircle;
@@ -116,28 +116,28 @@ public class StatsScreen extends AbstractScreen
 				if(sHp < cHp)
 				{
 					skillPoints++;
-					cHp = new Integer(cHp - 10);
+					cHp -= 10;
 				}
 				break;
 			case 1:
 				if(sDm < cDm) 
 				{
 					skillPoints++;
-					cDm = new Integer(cDm - 5);
+					cDm -= 5;
 				}
 				break;
 			case 2:
 				if(sSp < cSp) 
 				{
 					skillPoints += 4;
-					cSp = new Integer(cSp- 1);
+					cSp -= 1;
 				}
 				break;
 			case 3:
 				if(sSl < cSl) 
 				{
 					skillPoints += 4;
-					cSl = new Integer(cSl - 1);
+					cSl -= 1;
 					player.setNewPerkSlot(sSl < cSl);
 				}
 				break;
@@ -151,28 +151,28 @@ public class StatsScreen extends AbstractScreen
 				if(skillPoints > 0)
 				{
 					skillPoints--;
-					cHp = new Integer(cHp + 10);
+					cHp += 10;
 				}
 				break;
 			case 1:
 				if(skillPoints > 0)
 				{
 					skillPoints--;
-					cDm = new Integer(cDm + 5);
+					cDm += 5;
 				}
 				break;
 			case 2:
 				if(cSp < 5 && skillPoints > 3)
 				{
 					skillPoints -= 4;
-					cSp = new Integer(cSp+1);
+					cSp += 1;
 				}
 				break;
 			case 3:
 				if(cSl < 4 && skillPoints > 3)
 				{
 					skillPoints -= 4;
-					cSl = new Integer(cSl + 1);
+					cSl += 1;
 					player.setNewPerkSlot(true);
 				}
 				break;
@@ -206,16 +206,16 @@ public class StatsScreen extends AbstractScreen
 	
 	private void readPlayerStats()
 	{
-		cHp = sHp = new Integer(player.getHpMax());
+		cHp = sHp = player.getHpMax();
 		tempHp = cHp;
-		cDm = sDm = new Integer(player.getDamage());
-		cSp = sSp = new Integer(player.getSpeed());
-		cSl = sSl = new Integer(player.getSpecialSlots());
+		cDm = sDm = player.getDamage();
+		cSp = sSp = player.getSpeed();
+		cSl = sSl = player.getSpecialSlots();
 	}
 	
 	private void updatePlayerStats()
 	{
-		if(tempHp < cHp.intValue())
+		if(tempHp < cHp)
 		{
 			player.setHp(cHp);
 		}
@@ -255,28 +255,28 @@ public class StatsScreen extends AbstractScreen
 		{
 			statArrow.setFrame(1);
 		}
-		else if(selectedIndex == 0 && sHp.intValue() == cHp.intValue())
+		else if(selectedIndex == 0 && sHp == cHp)
 			statArrow.setFrame(0);
 		
 		if(selectedIndex == 1 && sDm < cDm)
 		{
 			statArrow.setFrame(1);
 		}
-		else if(selectedIndex == 1 && sDm.intValue() == cDm.intValue())
+		else if(selectedIndex == 1 && sDm == cDm)
 			statArrow.setFrame(0);
 	
 		if(selectedIndex == 2 && sSp < cSp)
 		{
 			statArrow.setFrame(1);
 		}
-		else if(selectedIndex == 2 && sSp.intValue() == cSp.intValue())
+		else if(selectedIndex == 2 && sSp == cSp)
 			statArrow.setFrame(0);
 		
 		if(selectedIndex == 3 && sSl < cSl)
 		{
 			statArrow.setFrame(1);
 		}
-		else if(selectedIndex == 3 && sSl.intValue() == cSl.intValue())
+		else if(selectedIndex == 3 && sSl == cSl)
 			statArrow.setFrame(0);
 
 		if(selectedIndex == 4)
@@ -350,15 +350,15 @@ public class StatsScreen extends AbstractScreen
 		
 		// Draw basic texts
 		f.drawString(g, 10,(45) + f.getHeight(), "HP");
-		f.drawString(g, width/2 - (f.getWidth()*cHp.toString().length())/2,45 + f.getHeight(), cHp +"");
+		f.drawString(g, width/2 - (f.getWidth()*String.valueOf(cHp).length())/2,45 + f.getHeight(), cHp +"");
 		
 		f.drawString(g, 10,(45 + statCircle.getHeight()) + f.getHeight(), "DM");
-		f.drawString(g, width/2 - (f.getWidth()*cDm.toString().length())/2,45 + statCircle.getHeight() + f.getHeight(), cDm+"");
+		f.drawString(g, width/2 - (f.getWidth()*String.valueOf(cDm).length())/2,45 + statCircle.getHeight() + f.getHeight(), cDm+"");
 		
 		f.drawString(g, 10,(45 + statCircle.getHeight()*2) + f.getHeight(), "SP");
-		f.drawString(g, width/2 - (f.getWidth()*cSp.toString().length())/2,(45 + statCircle.getHeight()*2) + f.getHeight(), cSp+"");
+		f.drawString(g, width/2 - (f.getWidth()*String.valueOf(cSp).length())/2,(45 + statCircle.getHeight()*2) + f.getHeight(), cSp+"");
 
 		f.drawString(g, 10,(45 + statCircle.getHeight()*3) + f.getHeight(), "SL");
-		f.drawString(g, width/2 - (f.getWidth()*cSl.toString().length())/2,(45 + statCircle.getHeight()*3) + f.getHeight(), cSl+"");
+		f.drawString(g, width/2 - (f.getWidth()*String.valueOf(cSl).length())/2,(45 + statCircle.getHeight()*3) + f.getHeight(), cSl+"");
 	}
 }
