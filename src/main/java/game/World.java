@@ -20,11 +20,9 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.LayerManager;
-import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 import javax.microedition.media.Manager;
 
-import ui.AbstractScreen;
 import ui.InfoScreen;
 import ui.Interface;
 import ui.PerkScreen;
@@ -293,8 +291,7 @@ public class World {
 		String fileName = ("/levels/"+name+"/");
 		
 		Loader loader = new Loader();
-		StringBuffer res = new StringBuffer();				
-		res = loader.loadResource(fileName+"backgr.lvl");
+		StringBuffer res = loader.loadResource(fileName+"backgr.lvl");
 		
 		// Загрузка текстурного файла уровня.
 		int[] backgrCells = new int[res.length()];		
@@ -614,7 +611,7 @@ public class World {
 			 // Создаем форму, на которой покажем "брифинг" к след. миссии.
 		     InfoScreen missionBrief = new InfoScreen("Mission Brief",
 			 new String [] {Missions.getMissionDescribtion(nextMission)},2,gameScreen.getMidlet(),null);
-	         ((AbstractScreen)missionBrief).start();
+	         missionBrief.start();
 			 
 			 new ScrSplash(Display.getDisplay(gameScreen.getMidlet()),
              missionBrief,missionComplete,90000,"mission completed!",
@@ -661,7 +658,7 @@ public class World {
 			player.setSkillPoints(player.getSkillPoints() + 1);
                                  
 			StatsScreen statsScreen = new StatsScreen(gameScreen,gameScreen.getWidth(),gameScreen.getHeight(),player);
-            ((AbstractScreen)statsScreen).start();
+            statsScreen.start();
             gameScreen.getMidlet().getDisplay().setCurrent(statsScreen);
 			
 			}						
@@ -732,7 +729,7 @@ public class World {
             
 			// Пробежаться по всем эффектам и анимировать их.
 			for(int i=0;i<effects.size();i++) {
-             gfx.Effect effect = (gfx.Effect)effects.elementAt(i);
+             Effect effect = (Effect)effects.elementAt(i);
 			 if(!effect.cycle()) {
               lm.remove(effect);
 			  effects.removeElementAt(i--);			  
@@ -756,7 +753,7 @@ public class World {
             for(int idx = 0;idx < actorList.size();idx++) {
             enemy = (Enemy)actorList.elementAt(idx);
 
-            if(shot.collidesWith((Sprite)enemy,false)) {                          
+            if(shot.collidesWith(enemy,false)) {                          
 			  reachedTarget = true; // Попали в цель.
 			  
               // Нанести цели урон, учитывая урон от оружия
@@ -780,14 +777,14 @@ public class World {
 			   enemy.setDamage(weaponDm + player.getDamage());
 			  
 			  // Нарисовать эффект взрыва.
-			  effects.addElement(new gfx.Effect(effectExplode,40,40,
+			  effects.addElement(new Effect(effectExplode,40,40,
 			  enemy.getX()-20,enemy.getY()-20,7,0));		  
-              lm.insert((gfx.Effect)effects.elementAt(effects.size()-1),1);
+              lm.insert((Effect)effects.elementAt(effects.size()-1),1);
 			  			  
 			  // Урон всем ботам, кто попал.
 			  for(int k=0;k<actorList.size();k++) {
               Enemy target = (Enemy)actorList.elementAt(k);
-         	   if(target.collidesWith((gfx.Effect)effects.elementAt(effects.size()-1), false))  
+         	   if(target.collidesWith((Effect)effects.elementAt(effects.size()-1), false))  
 			   target.setDamage(20+player.getDamage());			   
 			  }
 			  }
@@ -829,7 +826,7 @@ public class World {
             deadCorpse.cycle(deltaMS);            
 			
 			// Время жизни трупа истекло - удалить.
-            if(((Corpse)corpseList.elementAt(i)).getLifeCycle() == CORPSE_LIFE_CYCLE) {                          
+            if(deadCorpse.getLifeCycle() == CORPSE_LIFE_CYCLE) {                          
             lm.remove(deadCorpse);                          
             corpseList.removeElementAt(i--);                          
             }
@@ -1239,9 +1236,7 @@ public class World {
 		  player.resetPerkRecharge();
 		  break;
 		  case 3:  // Регенерация.
-		  int ret = useRegenerationPerk();
-		  
-		  if(ret == 1) player.resetPerkRecharge();
+		  if(useRegenerationPerk() == 1) player.resetPerkRecharge();
 		  break;
 		  case 4:  // useScarePerk
 		  useScarePerk();
@@ -1317,7 +1312,7 @@ public class World {
       gameScreen.setPause(true);
       PerkScreen perkScreen = 
 		new PerkScreen(gameScreen,gameScreen.getWidth(),gameScreen.getHeight(),player);
-      ((AbstractScreen)perkScreen).start();
+      perkScreen.start();
       gameScreen.getMidlet().getDisplay().setCurrent(perkScreen);
 	}
 	

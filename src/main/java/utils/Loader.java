@@ -11,8 +11,7 @@ public class Loader {
             return null;
         }
 
-        InputStream stream = null;
-        stream = clazz.getResourceAsStream(file);
+        InputStream stream = clazz.getResourceAsStream(file);
 
         if (stream == null){
             return null;
