@@ -39,7 +39,7 @@ public class Mission {
 	private String missionLocation;
 
 	public Mission(){
-		missionTarget = 1;
+		missionTarget = MISSION_KILL_MONSTERS;
 
 		// default values
 		plLevel = 1;

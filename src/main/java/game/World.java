@@ -82,7 +82,7 @@ public class World {
 	private Missions missions;
 	
 	// Тип цели миссии.
-	private int missionTarget = 1;
+	private int missionTarget = Mission.MISSION_KILL_MONSTERS;
 	
 	// Универсальное значение для проверки
 	// выполнения заданной цели.
@@ -588,23 +588,23 @@ public class World {
 			}
 			
 			// Отсчитываем время для цели миссии "выжить"
-			if(missionTarget == 3)
+			if(missionTarget == Mission.MISSION_SURVIVE_TIME)
 			--this.surviveToWin;
 			
 			// Выход из режима игры.
 			if( // Если режим кампании и цель "убить всех".
-			   (gameMode==1 && missionTarget == 1 && score >= killsToWin) ||
+			   (gameMode==1 && missionTarget == Mission.MISSION_KILL_MONSTERS && score >= killsToWin) ||
 			   // Или цель - достичь определенного уровня.
-			   (missionTarget == 2 && player.getLevel() >= levelToWin)   ||
+			   (missionTarget == Mission.MISSION_REACH_LEVEL && player.getLevel() >= levelToWin)   ||
 			   // Или цель - выжить определенное время.
-               (missionTarget == 3 && surviveToWin <= 0)
+               (missionTarget == Mission.MISSION_SURVIVE_TIME && surviveToWin <= 0)
 			   // Тогда успешно завершение игры!    
 			  ) {
 			gameScreen.stopThread();
 
 			// Сохраняем прогресс в режиме кампании.
 			 int nextMission = gameScreen.getMidlet().getCurrentMission() + 1;
-			 if(nextMission < 12) {
+			 if(nextMission < Missions.MISSIONS_NUMBER) {
              gameScreen.getMidlet().setCurrentMission(nextMission);       			 			 
              CampaignStorage.saveMission(nextMission);
 			 			 			 
@@ -892,11 +892,11 @@ public class World {
 			    player.getY());             
              
 			 // Анимация жизни бонуса.
-			 if(Bonus.lifeCycle < 150)
+			 if(Bonus.lifeCycle < Bonus.LIFE_CYCLE_LENGTH)
 			 bonus.cycle(deltaMS);
              
 			 // Время вышло.
-             if(Bonus.lifeCycle == 150
+             if(Bonus.lifeCycle == Bonus.LIFE_CYCLE_LENGTH
                 || isPicked) {               
                  // Подобрали или вышло время.
                  if(isPicked) {
