@@ -106,7 +106,7 @@ public class World {
 	
 	// Спрайты игры.
 	private Image mutant,lizard,zombie,boss,bullet,fireball,plasma,
-	corpse,corpse1,corpse4,corpse2,effectExplode,automat,bfg,
+	mutantCorpse,lizardCorpse,bossCorpse,zombieCorpse,effectExplode,automat,bfg,
 	bonFreeze,bonHp,bonSk,bonXp,flamethrower,uzi,bonSp,
 	bonNuke,reaper,missionComplete;
 	
@@ -207,10 +207,10 @@ public class World {
 		 bullet = Image.createImage("/bullet.png");
 		 fireball = Image.createImage("/fireball.png");
 		 plasma = Image.createImage("/plasma.png");
-		 corpse = Image.createImage("/mutant_corpse.png");
-		 corpse1 = Image.createImage("/lizard_corpse.png");
-		 corpse4 = Image.createImage("/boss_corpse.png");
-		 corpse2 = Image.createImage("/zombie_corpse.png");		 
+		 mutantCorpse = Image.createImage("/mutant_corpse.png");
+		 lizardCorpse = Image.createImage("/lizard_corpse.png");
+		 bossCorpse = Image.createImage("/boss_corpse.png");
+		 zombieCorpse = Image.createImage("/zombie_corpse.png");		 
 		 reaper = Image.createImage("/Reaper.png");
 		 missionComplete = Image.createImage("/missionComplete.png");
 		 effectExplode = Image.createImage("/effectExplode.png");
@@ -700,13 +700,13 @@ public class World {
             // Выбираем какой труп использовать соответственно типу монстра.
 			Image image = null;			
 			switch(enemy.getType()) {
-             case 1: image = corpse; break;
-			 case 2: image = corpse1; break;
-			 case 4: image = corpse4; break;
-			 case 3: image = corpse2; break;
+             case 1: image = mutantCorpse; break;
+			 case 2: image = lizardCorpse; break;
+			 case 4: image = bossCorpse; break;
+			 case 3: image = zombieCorpse; break;
 			}
 			
-			if(image != corpse4)
+			if(image != bossCorpse)
             corpseList.addElement(new Corpse(enemy.getX(),enemy.getY(),
 			                    enemy.getDirection(),image));
 			else
@@ -1001,28 +1001,28 @@ public class World {
 	} catch(InterruptedException iE) {}
 	
               // Выбор случайной стороны экрана и координат на ней.
-              int tmp = Math.abs(rnd.nextInt() % 4);
+              int side = Math.abs(rnd.nextInt() % 4);
 
-              if(tmp == 0) {
+              if(side == 0) {
                // сверху
                enX = Math.abs(rnd.nextInt() % gameScreen.getWidth());
                enY = -10 + Math.abs(rnd.nextInt() % 40);
               }
 
               // справа
-              if(tmp == 1) {
+              if(side == 1) {
                enX = 10 + gameScreen.getWidth() - Math.abs(rnd.nextInt() % 40);
                enY = Math.abs(rnd.nextInt() % gameScreen.getHeight());
               }
 
               // слева
-              if(tmp == 2) {
+              if(side == 2) {
                enX = -10 + Math.abs(rnd.nextInt() % 40);
                enY = Math.abs(rnd.nextInt() % gameScreen.getHeight());
               }
 
               // снизу
-              if(tmp == 3) {
+              if(side == 3) {
                enX = Math.abs(rnd.nextInt() % gameScreen.getWidth());
                enY = 10 + gameScreen.getHeight() - Math.abs(rnd.nextInt() % 40);
               }
