@@ -73,7 +73,6 @@ public class Menu extends GameCanvas implements Runnable {
     }
 
     private void inputKey() {
-        int i;
         int keyStates = getKeyStates();
 
         // Up
@@ -87,9 +86,7 @@ public class Menu extends GameCanvas implements Runnable {
         // Fire
         if ((keyStates & GameCanvas.FIRE_PRESSED) != 0) {
 
-            i = menuList.getSelectedIndex();
-
-            switch (i) {
+            switch (menuList.getSelectedIndex()) {
                 // First item of the current menu
                 case 0:
                     // Continue

@@ -59,7 +59,7 @@ public final class ScrSplash extends Canvas {
 		{
 			g.setClip(0, 0, this.getWidth(), this.getHeight());
 			f.drawString(g, 0, 0,"Rank:");
-			f.drawString(g, 0, f.getHeight() + 1,comment+"");
+			f.drawString(g, 0, f.getHeight() + 1,comment);
 			f.drawString(g, 0, this.getHeight() -2 * f.getWidth(),"Killed:" + score);
 			f.drawString(g, 0, this.getHeight() -f.getWidth(),"Level:" + level);
 			g.setColor(0xff0000);
