@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.microemu.device.Device;
 import org.microemu.device.DeviceFactory;
 
-/** Playing a game: campaign and survive, fighting, bonuses, pause, sound and vibration (issue 3). */
+/** Playing a game: campaign and survive, fighting, bonuses, pause, sound and vibration. */
 public class GameTest {
 
 	static final int[] SURVIVE = { DOWN, FIRE, DOWN, FIRE };

@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** The start, the menus and the info screens (issue 2). */
+/** The start, the menus and the info screens. */
 public class MenuTest {
 
 	private static final List<String> MAIN = Arrays.asList("Continue", "New Game", "Options", "About", "Help",

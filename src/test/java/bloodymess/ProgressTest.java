@@ -12,7 +12,7 @@ import javax.microedition.lcdui.game.Sprite;
 import org.junit.After;
 import org.junit.Test;
 
-/** Level-up, perks, mission end, death and high score (issue 4). */
+/** Level-up, perks, mission end, death and high score. */
 public class ProgressTest {
 
 	private static final int[] CAMPAIGN_START_NEW = { DOWN, FIRE, FIRE, DOWN, FIRE, FIRE };
