@@ -450,6 +450,7 @@ public class GameTest {
 		assertEquals(2, get(player, "skillPoints"));
 		assertArrayEquals(new int[4], (int[]) get(player, "specialPerks"));
 
+		step(world, 5); // the flame burns out before it can hit the new monsters
 		set(world, "monstersCurrent", 3);
 		step(world, 3);
 		give(emulator, world, 8);
