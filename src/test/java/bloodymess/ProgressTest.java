@@ -112,6 +112,22 @@ public class ProgressTest {
 		assertEquals(false, get(world, "requestBoss"));
 	}
 
+	/**
+	 * Waits for the perk screen and for its opening animation, during which it takes no keys. The game canvas keeps
+	 * 7 latched when its poll fell between the press and the release; reading its keys here, as it would on resume,
+	 * lets it not open the screen again.
+	 */
+	private Object perkScreenOpened(Object game) throws Exception {
+		final Object screen = emulator.waitFor("PerkScreen");
+		call(game, "getKeyStates");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return (Integer) get(screen, "curAnimIndex") == 40;
+			}
+		}, 8000);
+		return screen;
+	}
+
 	@Test
 	public void perkScreenChoosesASlotsPerkAndThreeUsesIt() throws Exception {
 		emulator = Emulator.startAtMenu();
@@ -125,14 +141,14 @@ public class ProgressTest {
 		perks[0] = 2;
 		perks[1] = 3;
 		emulator.press(KEY_7);
-		emulator.waitFor("PerkScreen");
+		perkScreenOpened(game);
 		assertEquals(true, call(game, "getPause"));
 		emulator.press(KEY_7);
 		assertSame(game, emulator.waitFor("GameScreen"));
 		assertEquals(0, get(player, "selectedPerk"));
 
 		emulator.press(KEY_7);
-		Object screen = emulator.waitFor("PerkScreen");
+		Object screen = perkScreenOpened(game);
 		emulator.press(DOWN, LEFT);
 		assertEquals(0, get(screen, "selectedItem"));
 		emulator.press(RIGHT, FIRE);
